@@ -1,0 +1,12 @@
+package com.brasanix.vagent.render.input;
+
+public class ControllerNotSupportedException extends Exception {
+
+	/**
+	 * The type argument is not stored, and the exception carries no message.
+	 */
+	public ControllerNotSupportedException(EControllerType poType) {
+		super();
+	}
+	
+}

@@ -1,0 +1,9 @@
+package com.brasanix.vagent.render.scenegraph;
+
+/**
+ * A NODE in a scene graph.
+ * 
+ */
+public interface INode
+{
+}
