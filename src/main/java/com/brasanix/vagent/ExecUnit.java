@@ -17,7 +17,7 @@ public abstract class ExecUnit implements IExecUnit
 
 	static final int UNIT_NOT_REGISTERED = 0;
 	/**
-	 * Values of ciState; only UNIT_REGISTERED makes setGroup notify the scheduler.
+	 * Values of ciState; setGroup notifies the scheduler of a unit that is queued or registered.
 	 */
 	static final int UNIT_ADD_CANCEL = 1;
 	static final int UNIT_ADD_PENDING = 2;
@@ -161,9 +161,9 @@ public abstract class ExecUnit implements IExecUnit
 	 */
 	public void setGroup( int piID )
 	{
-		// Before registration only the field changes; once registered the scheduler gets the new
-		// and old ids.
-		if ( ciState == UNIT_REGISTERED )
+		// Before the unit is queued only the field changes; once queued or registered the
+		// scheduler gets the new and old ids.
+		if ( ciState != UNIT_NOT_REGISTERED )
 		{
 			int liOldID = ciGroupID;
 			ciGroupID = piID;

@@ -28,7 +28,13 @@ import javax.swing.event.EventListenerList;
  * <p/>
  * - ciState = 2 --> notifySuspend(true); --> ciState = 1;<br>
  * <p/>
- * - ciState = 2 --> added at the beginning of a step --> ciState = 3;
+ * - ciState = 2 --> added at the beginning of a step --> ciState = 3;<br>
+ * <p/>
+ * - ciState = 1 --> dropped at the beginning of a step --> ciState = 0;<br>
+ * <p/>
+ * - ciState = 3 --> dropped when suspended --> ciState = 0;<br>
+ * <p/>
+ * - ciState = 3 --> notifyGroup --> ciState = 2 (queued in its new group, leaves the old one at the next step);
  */
 
 public class Scheduler {
@@ -61,6 +67,11 @@ public class Scheduler {
      * @see Scheduler#monitorUnit(IExecUnit, long)
      */
     HashMap<IExecUnit, MonitoredExecUnitInfos> coMonitoredExecUnits;
+
+    /**
+     * Registered units whose group changed, with the id of the group they are still registered in.
+     */
+    HashMap<ExecUnit, Integer> coMovedExecUnits;
 
     /**
      * The real or virtual time mode
@@ -132,6 +143,7 @@ public class Scheduler {
         caoExecUnitsToAdd = new ArrayList[10];
         caoExecUnitsToAdd[0] = new ArrayList<IExecUnit>();
         coMonitoredExecUnits = new HashMap<IExecUnit, MonitoredExecUnitInfos>();
+        coMovedExecUnits = new HashMap<ExecUnit, Integer>();
         cETickMode = ETickMode.VIRTUAL_TIME;
         clInitTick = 0;
         clCurrentTick = 0;
@@ -241,12 +253,15 @@ public class Scheduler {
     void notifyGroup(ExecUnit poUnit, int piGroup, int piPreviousGroup) {
         //A new group need to be created
         int liGroupIdx = Arrays.binarySearch(caiGroups, 0, ciGroupsCount, piGroup);
-        // The unit is queued in the list of its new group whatever its state, then goes through
-        // the state change of notifySuspend(false).
+        // The unit is queued in the list of its new group whatever its state. A registered unit
+        // becomes queued, and leaves the group it is registered in at the next step.
         if (liGroupIdx < 0)
             liGroupIdx = createNewGroup(liGroupIdx, piGroup);
         caoExecUnitsToAdd[liGroupIdx].add(poUnit);
-        notifySuspend(poUnit, false);
+        if (poUnit.ciState == 3) {
+            coMovedExecUnits.put(poUnit, piPreviousGroup);
+            poUnit.ciState = 2;
+        }
     }
 
 
@@ -736,13 +751,28 @@ public class Scheduler {
 
 
 
+                // Units whose group changed leave the group they are registered in.
+                for (Map.Entry<ExecUnit, Integer> loMove : coMovedExecUnits.entrySet()) {
+                    int liFrom = Arrays.binarySearch(caiLockedGroups, 0, ciLockedGroupsCount, loMove.getValue());
+                    // A unit left registered by an earlier run has no group in this one.
+                    int j = (liFrom < 0) ? 0 : caiUnitsCount[liFrom];
+                    while (j-- > 0) {
+                        if (caoExecUnits[liFrom][j] == loMove.getKey()) {
+                            caoExecUnits[liFrom][j] = caoExecUnits[liFrom][--caiUnitsCount[liFrom]];
+                            break;
+                        }
+                    }
+                }
+                coMovedExecUnits.clear();
+
                 // Merges the to-add lists, whose indexes match caiLockedGroups now that pending
                 // groups are inserted.
                 int i=ciLockedGroupsCount;
                 while (i-- > 0) {
                     /*
                        Add the units queued for this group; units which are no longer
-                       waiting to be added (state other than 2) are dropped.
+                       waiting to be added (state other than 2) or which now belong to
+                       another group are dropped.
                     */
                     if (! caoExecUnitsToAdd[i].isEmpty()) {
                         // The list is copied and cleared first, so units queued while this step
@@ -754,11 +784,14 @@ public class Scheduler {
                         int liPendingListSize = laoExecUnitsToAdd.length;
                         int j = liPendingListSize;
                         while (j-- > 0) {
-                            // Units whose state is no longer 2 were suspended while queued. Each
-                            // is overwritten by the last kept entry, so order is not preserved.
-                            if (laoExecUnitsToAdd[j].ciState == 2) {
+                            // Units in state 1 were suspended while queued and are no longer
+                            // registered. Each dropped unit is overwritten by the last kept entry,
+                            // so order is not preserved.
+                            if (laoExecUnitsToAdd[j].ciState == 2 && laoExecUnitsToAdd[j].getGroup() == caiLockedGroups[i]) {
                                 laoExecUnitsToAdd[j].ciState = 3;
                             } else {
+                                if (laoExecUnitsToAdd[j].ciState == 1)
+                                    laoExecUnitsToAdd[j].ciState = 0;
                                 laoExecUnitsToAdd[j] = laoExecUnitsToAdd[--liPendingListSize];
                             }
                         }
@@ -823,11 +856,13 @@ public class Scheduler {
                             } catch (Throwable lePb) {
                                 fireRunOnError(laoExecUnitsToProcess[liSelected], lePb);
                             }
-                            laoExecUnitsProcessed[liNbUnitsToProcess-1] = laoExecUnitsToProcess[liSelected];
+                            // Kept units fill the processed buffer from its start.
+                            laoExecUnitsProcessed[liUnitsCount-liNbUnitsToProcess] = laoExecUnitsToProcess[liSelected];
                         }
                         else {
                             // A suspended unit is neither run nor copied to the processed buffer,
-                            // so it leaves the group.
+                            // so it leaves the group and is no longer registered.
+                            laoExecUnitsToProcess[liSelected].ciState = 0;
                             liUnitsCount--;
                         }
                         laoExecUnitsToProcess[liSelected] = laoExecUnitsToProcess[--liNbUnitsToProcess];
@@ -893,6 +928,7 @@ public class Scheduler {
             caoExecUnitsToAdd = new ArrayList[10];
             caoExecUnitsToAdd[0] = new ArrayList<IExecUnit>();
             coMonitoredExecUnits.clear();
+            coMovedExecUnits.clear();
             cERunningStatus = ERunningStatus.STOPPED;
             // Wakes any thread waiting on this loop. The final event comes last so listeners read
             // STOPPED.
