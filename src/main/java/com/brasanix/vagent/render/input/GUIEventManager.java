@@ -1,5 +1,6 @@
 package com.brasanix.vagent.render.input;
 
+import com.brasanix.vagent.IMessage;
 import com.brasanix.vagent.IMessageBuffer;
 import com.brasanix.vagent.IMessageListener;
 import com.brasanix.vagent.IRenderableObject;
@@ -10,6 +11,7 @@ import com.brasanix.vagent.render.gui.IRenderComponent;
 import com.brasanix.vagent.render.gui.IViewportContainer;
 import com.brasanix.vagent.render.gui.MouseGesture;
 
+import java.awt.AWTEvent;
 import java.awt.AWTKeyStroke;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
@@ -137,19 +139,22 @@ public class GUIEventManager {
 		coDispatcher.register(poObject, poListener, poKeyStroke);
 	}
 	
+	/**
+	 * Without owner, the listener stands as its own owner.
+	 */
 	public void registerMessageListener(IMessageBuffer poListener, AWTKeyStroke poKeyStroke)
 	{
-		
+		coDispatcher.register(poListener, poListener, poKeyStroke);
 	}
 	
 	public void registerMessageListener(IMessageListener poListener, MouseGesture poMouseGesture)
 	{
-		
+		coDispatcher.register(poListener, poListener, poMouseGesture);
 	}
 	 
     public void registerMessageListener(IMessageBuffer poListener, MouseGesture poMouseGesture)
     {
-    	
+    	coDispatcher.register(poListener, poListener, poMouseGesture);
     }
 
 	/**
@@ -298,7 +303,7 @@ public class GUIEventManager {
 			if (loViewport != null && loViewport instanceof ISceneViewport) {
 				return;
 			}
-			
+			dispatch(loBinding, poEvent);
 		}
 		
 		/**
@@ -318,6 +323,18 @@ public class GUIEventManager {
 			IViewport loViewport = loViewports.getFocusedViewport();
 			if (loViewport != null && loViewport instanceof ISceneViewport) {
 				return;
+			}
+			dispatch(loBinding, poEvent);
+		}
+		
+		/**
+		 * Hands the event, as the content of a message, to every listener of the binding.
+		 */
+		private void dispatch(HashMap<Object, ? extends IMessageListener> poBinding, AWTEvent poEvent)
+		{
+			IMessage loMessage = new EventMessage(poEvent);
+			for (IMessageListener loListener : poBinding.values().toArray(new IMessageListener[poBinding.size()])) {
+				loListener.onMessage(loMessage);
 			}
 		}
 		
@@ -377,6 +394,31 @@ public class GUIEventManager {
 		@Override
 		public void mouseWheelMoved(MouseWheelEvent poEvent) {
 			processEvent(poEvent);
+		}
+	}
+	
+	/**
+	 * Message whose content is an AWT event; it has no headers.
+	 */
+	private static class EventMessage implements IMessage
+	{
+		private final AWTEvent coEvent;
+		
+		EventMessage(AWTEvent poEvent)
+		{
+			coEvent = poEvent;
+		}
+		
+		@Override
+		public Object getHeader(Object poKey)
+		{
+			return null;
+		}
+		
+		@Override
+		public Object getContent()
+		{
+			return coEvent;
 		}
 	}
 }
