@@ -526,15 +526,15 @@ public class Scheduler {
 
 
     /**
-     * Runs the steps on its own thread. run() is synchronized, so pause waits and wake-ups use
-     * this object as monitor.
+     * Runs the steps on its own thread. Pause waits and wake-ups use this object as monitor, held
+     * only while waiting, so a resume never waits for the steps to pause.
      */
     private class ControlerLoop implements Runnable {
 
         /**
          * The running mode of this controler
          */
-        private ERunningMode cERunning;
+        private volatile ERunningMode cERunning;
 
         /**
          * Contain all the execution units which need to be run.</p>
@@ -667,7 +667,7 @@ public class Scheduler {
          * One call runs a whole simulation, from start until the mode becomes STOP.
          */
         @Override
-        synchronized public void run() {
+        public void run() {
             Random loRandom = new Random();
 
             coDateInit = new Date();
@@ -696,12 +696,7 @@ public class Scheduler {
                 // resume date is set even when the wait is interrupted.
                 while (cERunning == ERunningMode.PAUSE) {
                     fireRunMode();
-                    try {
-                        wait();
-                    } catch (InterruptedException e) {}
-                    finally {
-                        coDateResume = new Date();
-                    }
+                    awaitResume();
                 }
 
                 // Insert the groups created since the previous step
@@ -834,12 +829,7 @@ public class Scheduler {
                         // step.
                         while (cERunning == ERunningMode.PAUSE) {
                             fireRunMode();
-                            try {
-                                wait();
-                            } catch (InterruptedException e) {}
-                            finally {
-                                coDateResume = new Date();
-                            }
+                            awaitResume();
                         }
 
                         // STOP leaves the step unfinished, with no stepEnded event and no monitor
@@ -932,8 +922,24 @@ public class Scheduler {
             cERunningStatus = ERunningStatus.STOPPED;
             // Wakes any thread waiting on this loop. The final event comes last so listeners read
             // STOPPED.
-            notifyAll();
+            synchronized (this) {
+                notifyAll();
+            }
             fireRunMode();
+        }
+
+        /**
+         * Waits while the mode is PAUSE, checked again under the lock so that a resume made in
+         * between is not missed. The resume date is set even when the wait is interrupted.
+         */
+        private synchronized void awaitResume() {
+            try {
+                if (cERunning == ERunningMode.PAUSE)
+                    wait();
+            } catch (InterruptedException e) {}
+            finally {
+                coDateResume = new Date();
+            }
         }
     }
 }
