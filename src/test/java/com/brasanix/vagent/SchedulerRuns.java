@@ -9,19 +9,19 @@ import java.util.concurrent.TimeUnit;
 /**
  * Test helper: runs the scheduler in virtual time up to the end of a given tick.
  */
-final class SchedulerRuns {
+public final class SchedulerRuns {
 
-    interface TickAction {
+    public interface TickAction {
         void atStepEnd(long plTick);
     }
 
     /** A unit that counts its runs and, when given a log, adds its name to it. */
-    static class CountingUnit extends ExecUnit {
+    public static class CountingUnit extends ExecUnit {
         final String cSName;
         final List<String> coLog;
-        volatile int ciRuns;
+        public volatile int ciRuns;
 
-        CountingUnit(String pSName, List<String> poLog) {
+        public CountingUnit(String pSName, List<String> poLog) {
             cSName = pSName;
             coLog = poLog;
         }
@@ -40,7 +40,7 @@ final class SchedulerRuns {
      * Runs the steps of ticks 0 to plLastTick, calling poAction at the end of each step, and
      * returns once the scheduler has stopped.
      */
-    static void runUntil(final long plLastTick, final TickAction poAction) throws InterruptedException {
+    public static void runUntil(final long plLastTick, final TickAction poAction) throws InterruptedException {
         final Scheduler loScheduler = Scheduler.getScheduler();
         final CountDownLatch loStopped = new CountDownLatch(1);
         ISchedulerListener loListener = new SchedulerAdapter() {
@@ -69,7 +69,7 @@ final class SchedulerRuns {
     }
 
     /** Leaves the scheduler stopped. */
-    static void stop() {
+    public static void stop() {
         Scheduler.getScheduler().setRunningMode(ERunningMode.STOP);
         Scheduler.getScheduler().waitForStop();
     }

@@ -173,6 +173,23 @@ public class DefaultFSWindow extends JFrame
 	{
 		return coGfxComponent;
 	}
+
+	/**
+	 * Ends the painting loop before the window is disposed, whatever closes it.
+	 */
+	@Override
+	public void dispose()
+	{
+		if( coRenderingLoop != null )
+		{
+			( (RenderingLoop) coRenderingLoop ).stopLoop();
+			try {
+				coRenderingLoop.join();
+			}
+			catch( InterruptedException e ) {}
+		}
+		super.dispose();
+	}
 	
 	private JToolBar getToolBar()
 	{

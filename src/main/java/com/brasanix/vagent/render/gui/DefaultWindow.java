@@ -136,6 +136,9 @@ public class DefaultWindow extends JFrame
 				case STOP:
 					coLabelRunMode.setText( "Stop" );
 					coLabelTime.setText( "-- s (~--.--- fps)" );
+					// The next run counts its own steps from its first second.
+					cSLastLabel = null;
+					ciNbLoops = 0;
 					break;
 				}
 			}
@@ -175,14 +178,15 @@ public class DefaultWindow extends JFrame
 				}
 				else
 				{
-					// Wall-clock seconds since the start date; the count is never reset in this
-					// branch, so fps is the run average, e.g. 600 steps after 20 s shows 30.
+					// Wall-clock seconds since the start date; the count is reset only when the run
+					// stops, so fps is the run average, e.g. 600 steps after 20 s shows 30. The
+					// first second divides by one.
 					int liSec = (int) ( ( (double) ( System.currentTimeMillis() - loScheduler.getStartDate().getTime() ) )
 							/ 1000 );
 					String lSLabel = String.valueOf( liSec );
 					if( lSLabel.equals( cSLastLabel ) == false ) {
 						cSLastLabel = lSLabel;
-						coLabelTime.setText( lSLabel + " s (~" + (int) (ciNbLoops / (double) ( liSec )) + " fps)" );
+						coLabelTime.setText( lSLabel + " s (~" + (int) (ciNbLoops / (double) Math.max( liSec, 1 )) + " fps)" );
 					}
 				}
 			}

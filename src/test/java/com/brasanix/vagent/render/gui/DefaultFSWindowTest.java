@@ -1,0 +1,90 @@
+package com.brasanix.vagent.render.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brasanix.vagent.ERunningMode;
+import com.brasanix.vagent.Scheduler;
+import com.brasanix.vagent.SchedulerRuns;
+import com.brasanix.vagent.render.RenderingManager;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class DefaultFSWindowTest {
+
+    private DefaultFSWindow coWindow;
+
+    @AfterEach
+    void closeWindow() throws Exception {
+        SchedulerRuns.stop();
+        if (coWindow != null) {
+            SwingUtilities.invokeAndWait(() -> coWindow.dispose());
+            RenderingManager.getManager().unregisterRenderComponent(System.identityHashCode(coWindow.getRenderComponent()));
+        }
+    }
+
+    @Test
+    void fullScreenWindowPaintsUntilExit() throws Exception {
+        final GraphicsDevice loDevice = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
+        final ViewportContainer loContainer = DefaultWindowTest.container2D();
+        SwingUtilities.invokeAndWait(() -> {
+            coWindow = new DefaultFSWindow(loDevice);
+            assertTrue(coWindow.setViewports(loContainer));
+        });
+        assertTrue(coWindow.isUndecorated());
+        assertSame(coWindow, loDevice.getFullScreenWindow());
+        Thread loLoop = coWindow.coRenderingLoop;
+        assertTrue(loLoop.isAlive());
+        final List<Throwable> loErrors = Collections.synchronizedList(new ArrayList<Throwable>());
+        loLoop.setUncaughtExceptionHandler((poThread, poError) -> loErrors.add(poError));
+
+        // The toolbar hides when the mouse enters the render area and comes back at its top edge.
+        final JComponent loRender = (JComponent) coWindow.getRenderComponent();
+        SwingUtilities.invokeAndWait(() -> loRender.dispatchEvent(new MouseEvent(loRender, MouseEvent.MOUSE_ENTERED, 0L, 0, 50, 50, 0, false)));
+        assertFalse(coWindow.coToolBar.isVisible());
+        SwingUtilities.invokeAndWait(() -> loRender.dispatchEvent(new MouseEvent(loRender, MouseEvent.MOUSE_MOVED, 0L, 0, 50, 2, 0, false)));
+        assertTrue(coWindow.coToolBar.isVisible());
+
+        Scheduler loScheduler = Scheduler.getScheduler();
+        loScheduler.setRunningMode(ERunningMode.RUN);
+        SwingUtilities.invokeAndWait(() -> coWindow.coButPlayPause.doClick(0));
+        assertEquals(ERunningMode.PAUSE, loScheduler.getRunningMode());
+        assertEquals("Play", coWindow.coButPlayPause.getText());
+        SwingUtilities.invokeAndWait(() -> coWindow.coButPlayPause.doClick(0));
+        assertEquals(ERunningMode.RUN, loScheduler.getRunningMode());
+
+        SwingUtilities.invokeAndWait(() -> coWindow.coButExit.doClick(0));
+        assertFalse(loLoop.isAlive());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(ERunningMode.STOP, loScheduler.getRunningMode());
+        assertTrue(loErrors.isEmpty(), loErrors.toString());
+    }
+
+    @Test
+    void aDeviceWithoutFullScreenIsRefused() {
+        final GraphicsDevice loScreen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
+        GraphicsDevice loDevice = new GraphicsDevice() {
+            public int getType() { return loScreen.getType(); }
+            public String getIDstring() { return "windowed"; }
+            public GraphicsConfiguration[] getConfigurations() { return loScreen.getConfigurations(); }
+            public GraphicsConfiguration getDefaultConfiguration() { return loScreen.getDefaultConfiguration(); }
+            public boolean isFullScreenSupported() { return false; }
+        };
+        assertThrows(UnsupportedOperationException.class, () -> new DefaultFSWindow(loDevice));
+    }
+}
