@@ -1148,8 +1148,8 @@ implements
 
             // Compute new quaternion.
             double ldQx=ldRCos_2*ldAx+ldRx*ldACos_2+ldRy*ldAz-ldRz*ldAy;
-            // The product keeps the current rotation first and the delta second, matching the
-            // operand order used in computeGlobals.
+            // The product keeps the current rotation first and the delta second, so the delta
+            // turns about the data's own axes.
             double ldQy=ldRCos_2*ldAy+ldRy*ldACos_2+ldRz*ldAx-ldRx*ldAz;
             double ldQz=ldRCos_2*ldAz+ldRz*ldACos_2+ldRx*ldAy-ldRy*ldAx;
             // setRotation below normalizes the resulting axis again and sends one orientation
@@ -1355,9 +1355,9 @@ implements
             //     cos(angle_A/2)
             //  )
 
-            //  R*A=(Rx*cos(angle_A/2)+Ax*cos(angle_R/2)+Ry*Az-Rz*Ay,
-            //       Ry*cos(angle_A/2)+Ay*cos(angle_R/2)+Rz*Ax-Rx*Az,
-            //       Rz*cos(angle_A/2)+Az*cos(angle_R/2)+Rx*Ay-Ry*Ax,
+            //  A*R=(Rx*cos(angle_A/2)+Ax*cos(angle_R/2)+Ay*Rz-Az*Ry,
+            //       Ry*cos(angle_A/2)+Ay*cos(angle_R/2)+Az*Rx-Ax*Rz,
+            //       Rz*cos(angle_A/2)+Az*cos(angle_R/2)+Ax*Ry-Ay*Rx,
             //       cos(angle_R/2)*cos(angle_A/2)-Rx*Ax-Ry*Ay-Rz*Az)
 
             // Get reference.
@@ -1402,7 +1402,7 @@ implements
                 // Pre-compute first quaternion (actual rotation).
                 double ldRAngle_2=cdRotAngle/2.0;
                 // The same half-angle construction is used as in rotate, with the reference's
-                // global angle as the second factor.
+                // global rotation as the first factor: the direct rotation is turned by it.
                 double ldRCos_2=FastMath.cos(ldRAngle_2);
                 double ldRSin_2=FastMath.sin(ldRAngle_2);
 
@@ -1422,9 +1422,9 @@ implements
                 double ldAz=ldAxisRotZ*ldASin_2;
 
                 // Compute new quaternion.
-                double ldQx=ldRCos_2*ldAx+ldRx*ldACos_2+ldRy*ldAz-ldRz*ldAy;
-                double ldQy=ldRCos_2*ldAy+ldRy*ldACos_2+ldRz*ldAx-ldRx*ldAz;
-                double ldQz=ldRCos_2*ldAz+ldRz*ldACos_2+ldRx*ldAy-ldRy*ldAx;
+                double ldQx=ldRCos_2*ldAx+ldRx*ldACos_2+ldAy*ldRz-ldAz*ldRy;
+                double ldQy=ldRCos_2*ldAy+ldRy*ldACos_2+ldAz*ldRx-ldAx*ldRz;
+                double ldQz=ldRCos_2*ldAz+ldRz*ldACos_2+ldAx*ldRy-ldAy*ldRx;
                 double ldQw=ldRCos_2*ldACos_2-ldRx*ldAx-ldRy*ldAy-ldRz*ldAz;
 
                 // Convert to rotation. The quaternion holds the half angle, so
