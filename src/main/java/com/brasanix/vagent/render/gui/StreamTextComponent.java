@@ -3,6 +3,7 @@ package com.brasanix.vagent.render.gui;
 import com.brasanix.vagent.render.IViewport;
 import com.brasanix.vagent.render.text.StreamTextRenderContext;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -104,6 +105,14 @@ public class StreamTextComponent implements IRenderComponent
                     break;
                 }
             }
+        }
+
+        // The text of this step reaches the stream now, not when a buffer fills.
+        try {
+            coStream.flush();
+        }
+        catch( IOException e ) {
+            ; // the text of this step is lost
         }
     }
 }
