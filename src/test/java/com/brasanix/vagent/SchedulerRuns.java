@@ -5,9 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: runs the scheduler in virtual time up to the end of a given tick.
+ * Test helper: runs the scheduler for a number of steps.
  */
 public final class SchedulerRuns {
 
@@ -37,18 +38,19 @@ public final class SchedulerRuns {
     }
 
     /**
-     * Runs the steps of ticks 0 to plLastTick, calling poAction at the end of each step, and
+     * Runs piSteps steps, calling poAction with the current tick at the end of each step, and
      * returns once the scheduler has stopped.
      */
-    public static void runUntil(final long plLastTick, final TickAction poAction) throws InterruptedException {
+    public static void runSteps(final int piSteps, final TickAction poAction) throws InterruptedException {
         final Scheduler loScheduler = Scheduler.getScheduler();
         final CountDownLatch loStopped = new CountDownLatch(1);
         ISchedulerListener loListener = new SchedulerAdapter() {
+            int ciSteps;
+
             @Override
             public void stepEnded(SchedulerEvent poEvent) {
-                long llTick = loScheduler.getCurrentTick();
-                poAction.atStepEnd(llTick);
-                if (llTick == plLastTick)
+                poAction.atStepEnd(loScheduler.getCurrentTick());
+                if (++ciSteps == piSteps)
                     loScheduler.setRunningMode(ERunningMode.STOP);
             }
 
@@ -66,6 +68,14 @@ public final class SchedulerRuns {
             loScheduler.removeControlerListener(loListener);
             stop();
         }
+    }
+
+    /** Waits up to 10 s for the condition to hold. */
+    public static void await(BooleanSupplier poCondition) throws InterruptedException {
+        long llEnd = System.nanoTime() + 10000000000L;
+        while (!poCondition.getAsBoolean() && System.nanoTime() < llEnd)
+            Thread.sleep(5);
+        assertTrue(poCondition.getAsBoolean(), "condition not met in time");
     }
 
     /** Leaves the scheduler stopped. */

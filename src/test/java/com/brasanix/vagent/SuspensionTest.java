@@ -30,15 +30,13 @@ class SuspensionTest {
         loLate.setSuspended(false);
         loLate.setSuspended(true);
 
-        SchedulerRuns.runUntil(40, new SchedulerRuns.TickAction() {
-            public void atStepEnd(long plTick) {
-                if (plTick == 5) {
-                    loTimed.setSuspended(true, 10);
-                    loResumed.setSuspended(true);
-                    loLate.setSuspended(false);
-                } else if (plTick == 20) {
-                    loResumed.setSuspended(false);
-                }
+        SchedulerRuns.runSteps(41, plTick -> {
+            if (plTick == 5) {
+                loTimed.setSuspended(true, 10);
+                loResumed.setSuspended(true);
+                loLate.setSuspended(false);
+            } else if (plTick == 20) {
+                loResumed.setSuspended(false);
             }
         });
 
@@ -61,17 +59,15 @@ class SuspensionTest {
         loC.setSuspended(false);
         loC.setGroup(3);
 
-        SchedulerRuns.runUntil(6, new SchedulerRuns.TickAction() {
-            public void atStepEnd(long plTick) {
-                if (plTick == 3)
-                    loA.setGroup(2);
-                else if (plTick == 4) {
-                    // Moved twice before the next step, back to where it runs.
-                    loA.setGroup(0);
-                    loA.setGroup(2);
-                    loC.setGroup(1);
-                    loC.setGroup(3);
-                }
+        SchedulerRuns.runSteps(7, plTick -> {
+            if (plTick == 3)
+                loA.setGroup(2);
+            else if (plTick == 4) {
+                // Moved twice before the next step, back to where it runs.
+                loA.setGroup(0);
+                loA.setGroup(2);
+                loC.setGroup(1);
+                loC.setGroup(3);
             }
         });
 

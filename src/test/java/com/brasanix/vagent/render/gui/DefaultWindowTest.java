@@ -69,10 +69,10 @@ class DefaultWindowTest {
             if (plTick == 1)
                 loStatus.add(coWindow.coLabelRunMode.getText() + " | " + coWindow.coLabelTimeMode.getText() + " | " + coWindow.coLabelTime.getText());
         };
-        SchedulerRuns.runUntil(200, loReadStatus);
+        SchedulerRuns.runSteps(200, loReadStatus);
         assertEquals("Stop", coWindow.coLabelRunMode.getText());
         assertEquals("-- s (~--.--- fps)", coWindow.coLabelTime.getText());
-        SchedulerRuns.runUntil(1, loReadStatus);
+        SchedulerRuns.runSteps(2, loReadStatus);
         assertEquals("[Exécution | Temps virtuel | 0 s (~1 fps), Exécution | Temps virtuel | 0 s (~1 fps)]", loStatus.toString());
     }
 

@@ -1,0 +1,139 @@
+package com.brasanix.vagent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brasanix.vagent.SchedulerRuns.CountingUnit;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+class SchedulerTest {
+
+    /** Records the events it hears. */
+    static class Recorder implements ISchedulerListener {
+        final List<String> coEvents = Collections.synchronizedList(new ArrayList<String>());
+        final List<ExecUnitEvent> coErrors = Collections.synchronizedList(new ArrayList<ExecUnitEvent>());
+
+        public void stepBegun(SchedulerEvent poEvent) {
+            coEvents.add("begun");
+        }
+
+        public void stepEnded(SchedulerEvent poEvent) {
+            coEvents.add("ended");
+        }
+
+        public void execUnitError(ExecUnitEvent poEvent) {
+            coErrors.add(poEvent);
+        }
+
+        public void executionChanged(SchedulerEvent poEvent) {
+            coEvents.add(poEvent.getRunningMode().toString());
+        }
+
+        public void timeModeChanged(SchedulerEvent poEvent) {
+            coEvents.add(poEvent.getTickMode().toString());
+        }
+    }
+
+    private final Recorder coRecorder = new Recorder();
+
+    @AfterEach
+    void stopScheduler() {
+        Scheduler.getScheduler().removeControlerListener(coRecorder);
+        Scheduler.getScheduler().setTickMode(ETickMode.VIRTUAL_TIME);
+        SchedulerRuns.stop();
+    }
+
+    @Test
+    void runsEachUnitOncePerStepHigherGroupsFirst() throws InterruptedException {
+        final List<String> loLog = Collections.synchronizedList(new ArrayList<String>());
+        CountingUnit loLow = new CountingUnit("low", loLog);
+        CountingUnit loHigh = new CountingUnit("high", loLog);
+        loHigh.setGroup(7);
+        final RuntimeException leFailure = new IllegalStateException("panne");
+        CountingUnit loFailing = new CountingUnit("failing", loLog) {
+            @Override
+            public void run() {
+                super.run();
+                throw leFailure;
+            }
+        };
+        loLow.setSuspended(false);
+        loHigh.setSuspended(false);
+        loFailing.setSuspended(false);
+        Scheduler loScheduler = Scheduler.getScheduler();
+        loScheduler.addControlerListener(coRecorder);
+
+        SchedulerRuns.runSteps(10, plTick -> { });
+
+        assertEquals(10, loLow.ciRuns);
+        assertEquals(10, loHigh.ciRuns);
+        for (int i = 0; i < 30; i += 3)
+            assertEquals("high", loLog.get(i));
+        assertEquals(10, coRecorder.coErrors.size());
+        assertSame(loFailing, coRecorder.coErrors.get(0).getSource());
+        assertSame(leFailure, coRecorder.coErrors.get(0).getThrowable());
+        assertEquals("[RUN, VIRTUAL_TIME, begun, ended, begun]", coRecorder.coEvents.subList(0, 5).toString());
+        SchedulerRuns.await(() -> coRecorder.coEvents.contains("STOP"));
+        assertEquals(10, loScheduler.getCurrentTick());
+        assertEquals(ERunningStatus.STOPPED, loScheduler.getRunningStatus());
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void pauseHoldsTheStepsAndStopEndsTheRun() throws InterruptedException {
+        final CountingUnit loUnit = new CountingUnit("unit", null);
+        loUnit.setSuspended(false);
+        Scheduler loScheduler = Scheduler.getScheduler();
+        loScheduler.setRunningMode(ERunningMode.RUN);
+        SchedulerRuns.await(() -> loUnit.ciRuns >= 5);
+
+        // Paused and resumed at once, then paused.
+        loScheduler.setRunningMode(ERunningMode.PAUSE);
+        loScheduler.setRunningMode(ERunningMode.RUN);
+        loScheduler.setRunningMode(ERunningMode.PAUSE);
+        assertEquals(ERunningStatus.PAUSING, loScheduler.getRunningStatus());
+        Thread.sleep(100);
+        int liRuns = loUnit.ciRuns;
+        Thread.sleep(200);
+        assertEquals(liRuns, loUnit.ciRuns);
+
+        loScheduler.setRunningMode(ERunningMode.RUN);
+        final int liPaused = liRuns;
+        SchedulerRuns.await(() -> loUnit.ciRuns >= liPaused + 5);
+        loScheduler.setRunningMode(ERunningMode.STOP);
+        loScheduler.waitForStop();
+        assertEquals(ERunningStatus.STOPPED, loScheduler.getRunningStatus());
+        liRuns = loUnit.ciRuns;
+        Thread.sleep(100);
+        assertEquals(liRuns, loUnit.ciRuns);
+    }
+
+    @Test
+    void realTimeTicksAreNanosecondsAndAModeChangeRestartsTheTick() throws InterruptedException {
+        final Scheduler loScheduler = Scheduler.getScheduler();
+        loScheduler.setTickMode(ETickMode.REAL_TIME);
+        loScheduler.addControlerListener(coRecorder);
+        final List<Long> loTicks = new ArrayList<Long>();
+        long llBefore = System.nanoTime();
+
+        SchedulerRuns.runSteps(5, plTick -> {
+            loTicks.add(plTick);
+            if (loTicks.size() == 3)
+                loScheduler.setTickMode(ETickMode.VIRTUAL_TIME);
+        });
+
+        assertTrue(loScheduler.getInitTick() >= llBefore);
+        assertTrue(loTicks.get(0) >= loScheduler.getInitTick() && loTicks.get(0) < loTicks.get(1) && loTicks.get(1) < loTicks.get(2));
+        assertEquals("[0, 1]", loTicks.subList(3, 5).toString());
+        assertTrue(coRecorder.coEvents.contains("REAL_TIME"));
+        assertEquals(1, Collections.frequency(coRecorder.coEvents, "VIRTUAL_TIME"));
+    }
+}
