@@ -880,8 +880,8 @@ public class Scheduler {
                 }
 
 
-                // A tick mode change is applied only between steps. The tick restarts and the
-                // previous tick goes back to Long.MIN_VALUE.
+                // A tick mode change is applied only between steps. The tick restarts, the init
+                // tick with it, and the previous tick goes back to Long.MIN_VALUE.
                 if (lEETickMode != cETickMode) {
                     lEETickMode = cETickMode;
                     clPreviousTick = Long.MIN_VALUE;
@@ -890,6 +890,7 @@ public class Scheduler {
                     } else {
                         clCurrentTick = 0;
                     }
+                    clInitTick = clCurrentTick;
                     fireTimeMode();
                 } else {
 

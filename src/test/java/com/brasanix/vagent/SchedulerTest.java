@@ -80,8 +80,11 @@ class SchedulerTest {
         assertEquals(10, coRecorder.coErrors.size());
         assertSame(loFailing, coRecorder.coErrors.get(0).getSource());
         assertSame(leFailure, coRecorder.coErrors.get(0).getThrowable());
-        assertEquals("[RUN, VIRTUAL_TIME, begun, ended, begun]", coRecorder.coEvents.subList(0, 5).toString());
         SchedulerRuns.await(() -> coRecorder.coEvents.contains("STOP"));
+        List<String> loSteps = new ArrayList<String>(coRecorder.coEvents);
+        assertTrue(loSteps.remove("RUN") && loSteps.remove("STOP"));
+        assertEquals("[VIRTUAL_TIME, begun, ended, begun]", loSteps.subList(0, 4).toString());
+        assertEquals(21, loSteps.size());
         assertEquals(10, loScheduler.getCurrentTick());
         assertEquals(ERunningStatus.STOPPED, loScheduler.getRunningStatus());
     }
@@ -117,23 +120,26 @@ class SchedulerTest {
     }
 
     @Test
-    void realTimeTicksAreNanosecondsAndAModeChangeRestartsTheTick() throws InterruptedException {
+    void realTimeTicksAreNanosecondsAndAModeChangeRestartsTheTicks() throws InterruptedException {
         final Scheduler loScheduler = Scheduler.getScheduler();
         loScheduler.setTickMode(ETickMode.REAL_TIME);
         loScheduler.addControlerListener(coRecorder);
         final List<Long> loTicks = new ArrayList<Long>();
         long llBefore = System.nanoTime();
 
-        SchedulerRuns.runSteps(5, plTick -> {
-            loTicks.add(plTick);
-            if (loTicks.size() == 3)
+        SchedulerRuns.runSteps(6, plTick -> {
+            loTicks.add(plTick - loScheduler.getInitTick());
+            if (loTicks.size() == 1)
+                assertTrue(loScheduler.getInitTick() >= llBefore);
+            else if (loTicks.size() == 3)
                 loScheduler.setTickMode(ETickMode.VIRTUAL_TIME);
+            else if (loTicks.size() == 5)
+                loScheduler.setTickMode(ETickMode.REAL_TIME);
         });
 
-        assertTrue(loScheduler.getInitTick() >= llBefore);
-        assertTrue(loTicks.get(0) >= loScheduler.getInitTick() && loTicks.get(0) < loTicks.get(1) && loTicks.get(1) < loTicks.get(2));
-        assertEquals("[0, 1]", loTicks.subList(3, 5).toString());
-        assertTrue(coRecorder.coEvents.contains("REAL_TIME"));
+        assertTrue(loTicks.get(0) == 0 && loTicks.get(1) > 0 && loTicks.get(2) > loTicks.get(1));
+        assertEquals("[0, 1, 0]", loTicks.subList(3, 6).toString());
+        assertEquals(2, Collections.frequency(coRecorder.coEvents, "REAL_TIME"));
         assertEquals(1, Collections.frequency(coRecorder.coEvents, "VIRTUAL_TIME"));
     }
 }
