@@ -88,7 +88,7 @@ class ActionsTest {
         Action loPlayPause = Actions.getAction(Actions.ACTION_PLAY_PAUSE);
         Action loStop = Actions.getAction(Actions.ACTION_STOP);
         Scheduler loScheduler = Scheduler.getScheduler();
-        CountingInit loInit = new CountingInit();
+        final CountingInit loInit = new CountingInit();
         loInit.cSError = "pas de scène";
         ((PlayPauseAction) loPlayPause).setInitSequence(loInit);
         loStop.setEnabled(false);
@@ -104,6 +104,7 @@ class ActionsTest {
         assertEquals(ERunningMode.RUN, loScheduler.getRunningMode());
         assertEquals("Pause", loPlayPause.getValue(Action.NAME));
         assertTrue(loStop.isEnabled());
+        SchedulerRuns.await(() -> loInit.coUnit.ciRuns > 0);
 
         perform(loPlayPause);
         assertEquals(ERunningMode.PAUSE, loScheduler.getRunningMode());
@@ -113,7 +114,6 @@ class ActionsTest {
         SchedulerRuns.stop();
         perform(loPlayPause);
         assertEquals(2, loInit.ciRuns);
-        assertTrue(loInit.coUnit.ciRuns > 0);
     }
 
     @Test
