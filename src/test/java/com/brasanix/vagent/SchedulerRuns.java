@@ -44,8 +44,19 @@ public final class SchedulerRuns {
     public static void runSteps(final int piSteps, final TickAction poAction) throws InterruptedException {
         final Scheduler loScheduler = Scheduler.getScheduler();
         final CountDownLatch loStopped = new CountDownLatch(1);
+        final CountDownLatch loRunHeard = new CountDownLatch(1);
         ISchedulerListener loListener = new SchedulerAdapter() {
             int ciSteps;
+
+            // The RUN event is fired by the starting thread: steps wait for it, so no run ends
+            // before its listeners heard RUN.
+            @Override
+            public void stepBegun(SchedulerEvent poEvent) {
+                try {
+                    loRunHeard.await();
+                } catch (InterruptedException e) {
+                }
+            }
 
             @Override
             public void stepEnded(SchedulerEvent poEvent) {
@@ -63,8 +74,10 @@ public final class SchedulerRuns {
         loScheduler.addControlerListener(loListener);
         try {
             loScheduler.setRunningMode(ERunningMode.RUN);
+            loRunHeard.countDown();
             assertTrue(loStopped.await(60, TimeUnit.SECONDS), "the scheduler did not stop");
         } finally {
+            loRunHeard.countDown();
             loScheduler.removeControlerListener(loListener);
             stop();
         }

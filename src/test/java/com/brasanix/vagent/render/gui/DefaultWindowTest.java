@@ -70,8 +70,9 @@ class DefaultWindowTest {
                 loStatus.add(coWindow.coLabelRunMode.getText() + " | " + coWindow.coLabelTimeMode.getText() + " | " + coWindow.coLabelTime.getText());
         };
         SchedulerRuns.runSteps(200, loReadStatus);
-        assertEquals("Stop", coWindow.coLabelRunMode.getText());
-        assertEquals("-- s (~--.--- fps)", coWindow.coLabelTime.getText());
+        // The window heard the stop after the helper's listener, on the scheduler's thread.
+        SchedulerRuns.await(() -> "Stop".equals(coWindow.coLabelRunMode.getText())
+                && "-- s (~--.--- fps)".equals(coWindow.coLabelTime.getText()));
         SchedulerRuns.runSteps(2, loReadStatus);
         assertEquals("[Exécution | Temps virtuel | 0 s (~1 fps), Exécution | Temps virtuel | 0 s (~1 fps)]", loStatus.toString());
     }
