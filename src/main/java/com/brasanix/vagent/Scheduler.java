@@ -701,14 +701,12 @@ public class Scheduler {
 
                 // Insert the groups created since the previous step
                 if (! coPendingGroupsPosition.isEmpty()) {
-                    // Positions are applied from the highest down. Each insertion shifts the
-                    // per-group arrays right by one slot and gives the new group a count of 0 and
-                    // empty 100-slot arrays.
+                    // Positions are replayed in the order of the creations. Each insertion shifts
+                    // the entries present at that moment right by one slot and gives the new group
+                    // a count of 0 and empty 100-slot arrays.
                     int[] laiPositions = coPendingGroupsPosition.toArray();
                     coPendingGroups.clear();
                     coPendingGroupsPosition.clear();
-                    if (laiPositions.length > 1)
-                        Arrays.sort(laiPositions);
 
                     // caiLockedGroups is replaced without copying because it is fully overwritten
                     // from caiGroups just below.
@@ -729,10 +727,10 @@ public class Scheduler {
                         caoProcessedExecUnits = laoNewArray;
                     }
                     System.arraycopy(caiGroups, 0, caiLockedGroups, 0, ciGroupsCount);
+                    int liPresent = ciLockedGroupsCount;
                     ciLockedGroupsCount = ciGroupsCount;
-                    int i=laiPositions.length;
-                    while (i-- > 0) {
-                        int liSize = ciLockedGroupsCount - laiPositions[i];
+                    for (int i=0; i<laiPositions.length; i++) {
+                        int liSize = liPresent + i - laiPositions[i];
                         System.arraycopy(caiUnitsCount, laiPositions[i], caiUnitsCount, laiPositions[i]+1, liSize);
                         caiUnitsCount[laiPositions[i]] = 0;
 

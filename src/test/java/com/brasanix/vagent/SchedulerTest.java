@@ -51,32 +51,48 @@ class SchedulerTest {
         SchedulerRuns.stop();
     }
 
+    private static CountingUnit inGroup(int piGroup, List<String> poLog) {
+        CountingUnit loUnit = new CountingUnit(String.valueOf(piGroup), poLog);
+        loUnit.setGroup(piGroup);
+        loUnit.setSuspended(false);
+        return loUnit;
+    }
+
     @Test
     void runsEachUnitOncePerStepHigherGroupsFirst() throws InterruptedException {
         final List<String> loLog = Collections.synchronizedList(new ArrayList<String>());
-        CountingUnit loLow = new CountingUnit("low", loLog);
-        CountingUnit loHigh = new CountingUnit("high", loLog);
-        loHigh.setGroup(7);
+        CountingUnit loLow = inGroup(0, loLog);
+        CountingUnit loHigh = inGroup(7, loLog);
+        for (int liGroup : new int[] {5, 20, 3, 30, 1})
+            inGroup(liGroup, loLog);
         final RuntimeException leFailure = new IllegalStateException("panne");
-        CountingUnit loFailing = new CountingUnit("failing", loLog) {
+        CountingUnit loFailing = new CountingUnit("0", loLog) {
             @Override
             public void run() {
                 super.run();
                 throw leFailure;
             }
         };
-        loLow.setSuspended(false);
-        loHigh.setSuspended(false);
         loFailing.setSuspended(false);
         Scheduler loScheduler = Scheduler.getScheduler();
         loScheduler.addControlerListener(coRecorder);
 
-        SchedulerRuns.runSteps(10, plTick -> { });
+        // More than ten groups: seven more get their first unit between the third and fourth
+        // steps, not in id order.
+        SchedulerRuns.runSteps(10, plTick -> {
+            loLog.add("|");
+            if (plTick == 2)
+                for (int liGroup : new int[] {25, 9, 12, 2, 8, 11, 40})
+                    inGroup(liGroup, loLog);
+        });
 
         assertEquals(10, loLow.ciRuns);
         assertEquals(10, loHigh.ciRuns);
-        for (int i = 0; i < 30; i += 3)
-            assertEquals("high", loLog.get(i));
+        String lSSteps = String.join(",", loLog);
+        String lSBefore = "30,20,7,5,3,1,0,0,|,";
+        String lSAfter = "40,30,25,20,12,11,9,8,7,5,3,2,1,0,0,|,";
+        assertEquals(String.join("", Collections.nCopies(3, lSBefore))
+                + String.join("", Collections.nCopies(7, lSAfter)), lSSteps + ",");
         assertEquals(10, coRecorder.coErrors.size());
         assertSame(loFailing, coRecorder.coErrors.get(0).getSource());
         assertSame(leFailure, coRecorder.coErrors.get(0).getThrowable());
