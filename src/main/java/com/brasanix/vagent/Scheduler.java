@@ -896,8 +896,8 @@ public class Scheduler {
                         clPreviousTick = clCurrentTick;
                         clCurrentTick = System.nanoTime();
                     } else {
-                        // In virtual time each step advances both ticks by one.
-                        clPreviousTick++;
+                        // In virtual time each step advances the tick by one.
+                        clPreviousTick = clCurrentTick;
                         clCurrentTick++;
                     }
                 }

@@ -141,10 +141,12 @@ class SchedulerTest {
         loScheduler.setTickMode(ETickMode.REAL_TIME);
         loScheduler.addControlerListener(coRecorder);
         final List<Long> loTicks = new ArrayList<Long>();
+        final List<Long> loPrevious = new ArrayList<Long>();
         long llBefore = System.nanoTime();
 
         SchedulerRuns.runSteps(6, plTick -> {
             loTicks.add(plTick - loScheduler.getInitTick());
+            loPrevious.add(loScheduler.getPreviousTick());
             if (loTicks.size() == 1)
                 assertTrue(loScheduler.getInitTick() >= llBefore);
             else if (loTicks.size() == 3)
@@ -155,6 +157,8 @@ class SchedulerTest {
 
         assertTrue(loTicks.get(0) == 0 && loTicks.get(1) > 0 && loTicks.get(2) > loTicks.get(1));
         assertEquals("[0, 1, 0]", loTicks.subList(3, 6).toString());
+        // The previous tick is that of the step before, Long.MIN_VALUE after each restart.
+        assertEquals("[" + Long.MIN_VALUE + ", 0, " + Long.MIN_VALUE + "]", loPrevious.subList(3, 6).toString());
         assertEquals(2, Collections.frequency(coRecorder.coEvents, "REAL_TIME"));
         assertEquals(1, Collections.frequency(coRecorder.coEvents, "VIRTUAL_TIME"));
     }
