@@ -512,14 +512,15 @@ implements
     {
         // Modification required?
         if((coReference==null && poReference!=null) ||
-           (coReference!=null && !coReference.equals(poReference)))
+           (coReference!=null && coReference!=poReference))
         {
             // Remove previous listeners.
             if(coReference!=null)
             {
                 // Unregistering from the previous reference stops its later changes from
-                // invalidating this data's global values.
-                coReference.coReferenced.remove(this);
+                // invalidating this data's global values. Its own entry is found by identity,
+                // since equals compares values.
+                coReference.coReferenced.removeIf(loData -> loData==this);
             }
 
             // Reference (this first because fire method will basically call

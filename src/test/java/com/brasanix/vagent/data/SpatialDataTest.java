@@ -73,6 +73,19 @@ class SpatialDataTest {
         loChild.setReference(null);
         assertGlobal(new double[]{1, 0, 0, 0, 0, 1, 0}, loChild);
         assertGlobal(new double[]{1, 1, 0, 0, 0, 1, Math.PI / 2}, loGrandChild);
+
+        // Equal data are still different references and referencing data.
+        SpatialData loReference = new SpatialData();
+        SpatialData loFirst = new SpatialData(loReference);
+        SpatialData loSecond = new SpatialData(loReference);
+        loFirst.getGlobalX();
+        loSecond.setReference(null);
+        loReference.translate(5, 0, 0);
+        assertEquals(5, loFirst.getGlobalX(), EPSILON);
+        SpatialData loEqual = new SpatialData(5, 0, 0);
+        loFirst.setReference(loEqual);
+        loEqual.translate(10, 0, 0);
+        assertEquals(15, loFirst.getGlobalX(), EPSILON);
     }
 
     @Test
