@@ -31,7 +31,7 @@ public class TranslateCameraAction implements IKeyAction, IMouseAction, IMessage
 	private final double cdStep;
 
 	/**
-	 * Each key event moves the point of view by exactly cdStep along this axis.
+	 * Each key or mouse event moves the point of view by exactly cdStep along this axis.
 	 */
 	private final EAxis cEAxis;
 
@@ -71,6 +71,8 @@ public class TranslateCameraAction implements IKeyAction, IMouseAction, IMessage
 
 	@Override
 	public void actionPerformed(MouseEvent poMEvent, ICamera poICamera) {
+		// The key form does not read its event: a mouse event moves the camera the same way.
+		actionPerformed((KeyEvent)null, poICamera);
 	}
 
 	//-------------------------------------------------------------------

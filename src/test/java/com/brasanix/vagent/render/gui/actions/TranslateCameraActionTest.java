@@ -7,6 +7,7 @@ import com.brasanix.vagent.render.ICamera;
 import com.brasanix.vagent.render.r2d.Camera2D;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 
@@ -29,5 +30,10 @@ class TranslateCameraActionTest {
         new TranslateCameraAction(TranslateCameraAction.EAxis.X, 2.0).actionPerformed(loKey, new ICamera() { });
 
         assertArrayEquals(new double[]{3, 1.5, 4}, new double[]{loView.getX(), loView.getY(), loView.getZ()});
+
+        MouseEvent loClick = new MouseEvent(loSource, MouseEvent.MOUSE_CLICKED, 0L, 0, 5, 5, 1, false);
+        new TranslateCameraAction(TranslateCameraAction.EAxis.Y, 3.0).actionPerformed(loClick, loCamera);
+        new TranslateCameraAction(TranslateCameraAction.EAxis.X, 2.0).actionPerformed(loClick, new ICamera() { });
+        assertArrayEquals(new double[]{3, 4.5, 4}, new double[]{loView.getX(), loView.getY(), loView.getZ()});
     }
 }
