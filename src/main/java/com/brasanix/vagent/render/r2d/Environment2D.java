@@ -47,12 +47,11 @@ public class Environment2D implements IGraphicalEnvironment
 		loPreviousPaint = loGraphics.getPaint();
 		loGraphics.setPaint(coPaint);
 		loClip = loGraphics.getClipBounds();
-		// With no clip the whole viewport is filled, otherwise an area the size of the clip from
-		// the origin.
+		// With no clip the whole viewport is filled, otherwise the clip's own area.
 		if (loClip == null)
 			loGraphics.fillRect(0, 0, poContext.getViewportWidth(), poContext.getViewportHeight());
 		else
-			loGraphics.fillRect(0, 0, loClip.width, loClip.height);
+			loGraphics.fillRect(loClip.x, loClip.y, loClip.width, loClip.height);
 		loGraphics.setPaint(loPreviousPaint);
 	}
 

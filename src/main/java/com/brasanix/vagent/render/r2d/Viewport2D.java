@@ -160,10 +160,8 @@ public class Viewport2D extends SceneViewport
 				if (coViewportBounds != null)
 				{
 					loBounds = coViewportBounds.getBounds();
-					// Only shapes unequal to their bounding Rectangle are clipped; an integer
-					// rectangle is just used as an offset.
-					if (!loBounds.equals(coViewportBounds))
-						loGraphics.clip(coViewportBounds);
+					// Nothing is drawn outside the bounds, whatever their shape.
+					loGraphics.clip(coViewportBounds);
 					loGraphics.translate(loBounds.x, loBounds.y);
 				}
 				// Drawn before the camera transform so the background does not move with the

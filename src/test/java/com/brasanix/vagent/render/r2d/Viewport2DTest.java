@@ -70,6 +70,14 @@ class Viewport2DTest {
         assertEquals(Color.BLUE.getRGB(), loImage.getRGB(40, 10));
         assertEquals(Color.BLACK.getRGB(), loImage.getRGB(10, 10));
 
+        // Painted under a clip away from the origin, the environment fills the clip.
+        loImage = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        loGraphics = loImage.createGraphics();
+        loGraphics.setClip(150, 10, 20, 20);
+        loComponent.paint(loGraphics);
+        loGraphics.dispose();
+        assertEquals(Color.BLUE.getRGB(), loImage.getRGB(160, 20));
+
         // Shown in a window, the component is painted at the end of each step.
         final AtomicInteger loPaints = new AtomicInteger();
         loAgent.attachRendering(new IRendering() {
