@@ -9,6 +9,8 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.AbstractAction;
@@ -155,6 +157,14 @@ public class PreferencesAction extends AbstractAction {
 			loButPane.add(loButtonCancel);
 
 			loCPane.add(loButPane,BorderLayout.SOUTH);		
+
+			// The window's close button acts as Cancel.
+			addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent poEvent) {
+					disposeDialog();
+				}
+			});
 			
 			// Sizes the dialog so actionPerformed can read its width and height for centring.
 			pack();

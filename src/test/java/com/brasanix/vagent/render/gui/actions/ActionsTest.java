@@ -14,11 +14,14 @@ import com.brasanix.vagent.render.gui.Dialogs;
 import com.brasanix.vagent.render.gui.PreferenceTab;
 
 import java.awt.GraphicsDevice;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -164,6 +167,18 @@ class ActionsTest {
             Dialogs.click("Cancel");
             assertEquals(2, laiApplied[0]);
             assertEquals(0, Dialogs.countShown());
+
+            // Closed by its window's close button, it opens again on the next action.
+            perform(loPrefs);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window loWindow : Window.getWindows())
+                    if (loWindow instanceof JDialog && loWindow.isShowing())
+                        loWindow.dispatchEvent(new WindowEvent(loWindow, WindowEvent.WINDOW_CLOSING));
+            });
+            assertEquals(0, Dialogs.countShown());
+            perform(loPrefs);
+            assertEquals(1, Dialogs.countShown());
+            assertEquals(2, laiApplied[0]);
         } finally {
             loPrefs.coTabs.remove(loTab);
             loPrefs.disposeDialog();
