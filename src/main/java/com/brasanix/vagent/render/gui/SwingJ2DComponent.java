@@ -61,7 +61,14 @@ implements IRenderComponent
 
     /** {@inheritDoc} */
     public void setViewports( IViewportContainer poViewports )
-    { coViewports = poViewports; }
+    {
+        // The container left and the one taken each know which components show them.
+        if( coViewports!=null )
+            coViewports.notify( this, false );
+        coViewports = poViewports;
+        if( poViewports!=null )
+            poViewports.notify( this, true );
+    }
 
     /** {@inheritDoc} */
     public String[] getTechnoCapabilities()

@@ -81,6 +81,7 @@ implements IViewportContainer
             if( loRegistry.checkRenderTechnology( aSTechnos[i] ) )
             {
                 coStack.add( piIndex, poRenderer );
+                poRenderer.notify( this, true );
                 return true;
             }
         return false;
@@ -95,6 +96,7 @@ implements IViewportContainer
             if( loRegistry.checkRenderTechnology( aSTechnos[i] ) )
             {
                 coStack.add( poRenderer );
+                poRenderer.notify( this, true );
                 return true;
             }
         return false;
@@ -109,6 +111,7 @@ implements IViewportContainer
             if( loRegistry.checkRenderTechnology( aSTechnos[i] ) )
             {
                 coStack.add( 0, poRenderer );
+                poRenderer.notify( this, true );
                 return true;
             }
         return false;
@@ -144,7 +147,11 @@ implements IViewportContainer
     
     /** {@inheritDoc} */
     public IViewport removeViewport( int piIndex )
-    { return coStack.remove(piIndex); }
+    {
+        IViewport loRenderer = coStack.remove(piIndex);
+        loRenderer.notify( this, false );
+        return loRenderer;
+    }
     
     /** {@inheritDoc} */
     public int getViewportsCount()

@@ -1,5 +1,6 @@
 package com.brasanix.vagent.render.gui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -35,6 +36,15 @@ class ViewportContainerTest {
         assertFalse(loContainer.addViewport(lo3D, 0));
         assertEquals("BCAD", order(loContainer, loA, loB, loC, loD));
 
+        // Each side knows what holds it.
+        assertArrayEquals(new Object[]{loContainer}, loA.getContainers());
+        SwingJ2DComponent loSwing = new SwingJ2DComponent();
+        StreamTextComponent loText = new StreamTextComponent();
+        loSwing.setViewports(loContainer);
+        loText.setViewports(loContainer);
+        loText.setViewports(new ViewportContainer());
+        assertArrayEquals(new Object[]{loSwing}, loContainer.getContainers());
+
         loContainer.moveViewport(0, 3);
         assertEquals("CABD", order(loContainer, loA, loB, loC, loD));
         loContainer.moveViewport(3, 1);
@@ -44,6 +54,7 @@ class ViewportContainerTest {
         assertEquals("CDAB", order(loContainer, loA, loB, loC, loD));
         assertSame(loD, loContainer.removeViewport(1));
         assertEquals("CAB", order(loContainer, loA, loB, loC, loD));
+        assertEquals(0, loD.getContainers().length);
 
         // The last viewport whose bounds hold the point is found; no bounds hold every point.
         loContainer.moveViewportToFront(2);
