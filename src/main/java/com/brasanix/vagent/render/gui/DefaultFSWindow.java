@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.DisplayMode;
 import java.awt.GraphicsDevice;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -273,8 +274,10 @@ public class DefaultFSWindow extends JFrame
 				long llNanoTime = System.nanoTime();
 				JComponent loComponent = (JComponent) coGfxComponent;
 				// Paints straight onto the component's Graphics, outside the Swing repaint queue,
-				// and prints each frame's time in milliseconds.
+				// syncs the toolkit so that the frame reaches the screen, and prints each frame's
+				// time in milliseconds.
 				loComponent.paint( loComponent.getGraphics() );
+				Toolkit.getDefaultToolkit().sync();
 				System.out.println( (System.nanoTime() - llNanoTime) / 1e6D + " ms" );
 			}
 		}

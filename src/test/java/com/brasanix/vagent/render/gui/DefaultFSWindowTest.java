@@ -7,13 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brasanix.vagent.ERunningMode;
+import com.brasanix.vagent.Renderings;
+import com.brasanix.vagent.Renderings.Agent;
 import com.brasanix.vagent.Scheduler;
 import com.brasanix.vagent.SchedulerRuns;
+import com.brasanix.vagent.render.ISceneViewport;
 import com.brasanix.vagent.render.RenderingManager;
 
+import java.awt.Color;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +48,9 @@ class DefaultFSWindowTest {
     void fullScreenWindowPaintsUntilExit() throws Exception {
         final GraphicsDevice loDevice = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
         final ViewportContainer loContainer = DefaultWindowTest.container2D();
+        Agent loAgent = new Agent(200, 200);
+        loAgent.attachRendering(Renderings.square(loAgent, Color.RED));
+        ((ISceneViewport) loContainer.getViewport(0)).getScene().add(loAgent);
         SwingUtilities.invokeAndWait(() -> {
             coWindow = new DefaultFSWindow(loDevice);
             assertTrue(coWindow.setViewports(loContainer));
@@ -53,8 +62,18 @@ class DefaultFSWindowTest {
         final List<Throwable> loErrors = Collections.synchronizedList(new ArrayList<Throwable>());
         loLoop.setUncaughtExceptionHandler((poThread, poError) -> loErrors.add(poError));
 
-        // The toolbar hides when the mouse enters the render area and comes back at its top edge.
+        // Each frame of the loop reaches the screen: most captures show the scene's red square.
         final JComponent loRender = (JComponent) coWindow.getRenderComponent();
+        Robot loRobot = new Robot(loDevice);
+        Point loSquare = loRender.getLocationOnScreen();
+        loSquare.translate(205, loRender.getHeight() - 205);
+        int liRed = 0;
+        for (int i = 0; i < 80; i++, Thread.sleep(10))
+            if (Color.RED.equals(loRobot.getPixelColor(loSquare.x, loSquare.y)))
+                liRed++;
+        assertTrue(liRed > 40, liRed + " of 80 captures show the scene");
+
+        // The toolbar hides when the mouse enters the render area and comes back at its top edge.
         SwingUtilities.invokeAndWait(() -> loRender.dispatchEvent(new MouseEvent(loRender, MouseEvent.MOUSE_ENTERED, 0L, 0, 50, 50, 0, false)));
         assertFalse(coWindow.coToolBar.isVisible());
         SwingUtilities.invokeAndWait(() -> loRender.dispatchEvent(new MouseEvent(loRender, MouseEvent.MOUSE_MOVED, 0L, 0, 50, 2, 0, false)));
