@@ -89,33 +89,11 @@ implements IViewportContainer
     
     /** {@inheritDoc} */
     public boolean addViewportToBack( IViewport poRenderer )
-    {
-        String aSTechnos[]=poRenderer.getRequiredTechnos();
-        Registry loRegistry = Registry.getRegistry();
-        for( int i=aSTechnos.length; i-->0; )
-            if( loRegistry.checkRenderTechnology( aSTechnos[i] ) )
-            {
-                coStack.add( poRenderer );
-                poRenderer.notify( this, true );
-                return true;
-            }
-        return false;
-    }
+    { return addViewport( poRenderer, coStack.size() ); }
     
     /** {@inheritDoc} */
     public boolean addViewportToFront( IViewport poRenderer )
-    {
-        String aSTechnos[]=poRenderer.getRequiredTechnos();
-        Registry loRegistry = Registry.getRegistry();
-        for( int i=aSTechnos.length; i-->0; )
-            if( loRegistry.checkRenderTechnology( aSTechnos[i] ) )
-            {
-                coStack.add( 0, poRenderer );
-                poRenderer.notify( this, true );
-                return true;
-            }
-        return false;
-    }
+    { return addViewport( poRenderer, 0 ); }
     
     /** {@inheritDoc} */
     public IViewport getViewport( int piIndex )
