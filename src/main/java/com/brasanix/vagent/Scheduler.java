@@ -614,6 +614,10 @@ public class Scheduler {
             // Nothing happens when the mode is unchanged, so no event is fired.
             if (cERunning != pERunning) {
                 ERunningMode lEPreviousMode = cERunning;
+                // STOP marks the stop as in progress before the loop thread can see it, so the
+                // STOPPED status that thread sets once it has cleaned up is the last word.
+                if (pERunning == ERunningMode.STOP)
+                    cERunningStatus = ERunningStatus.STOP_IN_PROGRESS;
                 // Set before waking or starting the thread so that thread sees the new mode.
                 cERunning = pERunning;
 
@@ -639,11 +643,8 @@ public class Scheduler {
                         break;
                 }
                 
-                // STOP only marks the stop as in progress. The loop thread fires the final event
-                // once it has cleaned up.
-                if (pERunning == ERunningMode.STOP)
-                    cERunningStatus = ERunningStatus.STOP_IN_PROGRESS;
-                else
+                // The loop thread fires the final event of a stop once it has cleaned up.
+                if (pERunning != ERunningMode.STOP)
                     fireRunMode();
             }
         }

@@ -133,6 +133,18 @@ class SchedulerTest {
         liRuns = loUnit.ciRuns;
         Thread.sleep(100);
         assertEquals(liRuns, loUnit.ciRuns);
+
+        // Stopped from PAUSE, as the Stop button does: run, pause, wait, stop.
+        for (int i = 0; i < 30; i++) {
+            new CountingUnit("unit", null).setSuspended(false);
+            loScheduler.setRunningMode(ERunningMode.RUN);
+            Thread.sleep(5);
+            loScheduler.setRunningMode(ERunningMode.PAUSE);
+            Thread.sleep(5);
+            loScheduler.setRunningMode(ERunningMode.STOP);
+            loScheduler.waitForStop();
+            assertEquals(ERunningStatus.STOPPED, loScheduler.getRunningStatus());
+        }
     }
 
     @Test
