@@ -132,6 +132,8 @@ public class DefaultFSWindow extends JFrame
 		if( coGfxComponent == null )
 			return false;
 		coGfxComponent.setViewports( poContainer );
+		// The painting loop draws straight onto the screen, never through Swing's shared back buffer.
+		( (JComponent) coGfxComponent ).setDoubleBuffered( false );
 
 		( (JComponent) coGfxComponent ).addMouseListener(
 			new MouseAdapter()
@@ -275,8 +277,11 @@ public class DefaultFSWindow extends JFrame
 				JComponent loComponent = (JComponent) coGfxComponent;
 				// Paints straight onto the component's Graphics, outside the Swing repaint queue,
 				// syncs the toolkit so that the frame reaches the screen, and prints each frame's
-				// time in milliseconds.
-				loComponent.paint( loComponent.getGraphics() );
+				// time in milliseconds. The tree lock keeps the layout from moving the component
+				// between taking its Graphics and painting with it.
+				synchronized( loComponent.getTreeLock() ) {
+					loComponent.paint( loComponent.getGraphics() );
+				}
 				Toolkit.getDefaultToolkit().sync();
 				System.out.println( (System.nanoTime() - llNanoTime) / 1e6D + " ms" );
 			}

@@ -19,9 +19,12 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -73,11 +76,24 @@ class DefaultFSWindowTest {
                 liRed++;
         assertTrue(liRed > 40, liRed + " of 80 captures show the scene");
 
-        // The toolbar hides when the mouse enters the render area and comes back at its top edge.
-        SwingUtilities.invokeAndWait(() -> loRender.dispatchEvent(new MouseEvent(loRender, MouseEvent.MOUSE_ENTERED, 0L, 0, 50, 50, 0, false)));
-        assertFalse(coWindow.coToolBar.isVisible());
-        SwingUtilities.invokeAndWait(() -> loRender.dispatchEvent(new MouseEvent(loRender, MouseEvent.MOUSE_MOVED, 0L, 0, 50, 2, 0, false)));
-        assertTrue(coWindow.coToolBar.isVisible());
+        // The toolbar hides when the mouse enters the render area and comes back, drawn, at its
+        // top edge while the loop paints: its strip shows more than one colour.
+        int liUndrawn = 0;
+        for (int i = 0; i < 40; i++) {
+            SwingUtilities.invokeAndWait(() -> loRender.dispatchEvent(new MouseEvent(loRender, MouseEvent.MOUSE_ENTERED, 0L, 0, 50, 50, 0, false)));
+            assertFalse(coWindow.coToolBar.isVisible());
+            Thread.sleep(20);
+            SwingUtilities.invokeAndWait(() -> loRender.dispatchEvent(new MouseEvent(loRender, MouseEvent.MOUSE_MOVED, 0L, 0, 50, 2, 0, false)));
+            assertTrue(coWindow.coToolBar.isVisible());
+            Thread.sleep(20);
+            SwingUtilities.invokeAndWait(() -> { });
+            Rectangle loStrip = new Rectangle(coWindow.coToolBar.getLocationOnScreen(), coWindow.coToolBar.getSize());
+            BufferedImage loImage = loRobot.createScreenCapture(loStrip);
+            int[] laiPixels = loImage.getRGB(0, 0, loImage.getWidth(), loImage.getHeight(), null, 0, loImage.getWidth());
+            if (Arrays.stream(laiPixels).distinct().count() < 2)
+                liUndrawn++;
+        }
+        assertEquals(0, liUndrawn, liUndrawn + " of 40 cycles left the toolbar undrawn");
 
         Scheduler loScheduler = Scheduler.getScheduler();
         loScheduler.setRunningMode(ERunningMode.RUN);
