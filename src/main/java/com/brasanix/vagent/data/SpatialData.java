@@ -354,10 +354,14 @@ implements
         // Return copy.
         try
         {
-            // Object.clone makes a shallow copy. The clone shares the reference, the list of
-            // referencing data and the listener list with this instance, and it starts with the
-            // same global-data flag.
-            return (SpatialData)super.clone();
+            // Object.clone makes a shallow copy. The clone shares the reference with this
+            // instance and starts with the same global-data flag, but has no listeners and no
+            // referencing data of its own. The reference does not list it, since a snapshot taken
+            // at every step would then stay reachable from it.
+            SpatialData loClone=(SpatialData)super.clone();
+            loClone.coListeners=null;
+            loClone.coReferenced=null;
+            return loClone;
         }
         catch(CloneNotSupportedException leNotSupported)
         {
@@ -1445,7 +1449,15 @@ implements
                                       cdGlobalRotZ*cdGlobalRotZ));
                 // After dividing by the quaternion norm, the X, Y and Z components have length
                 // sin(angle/2) rather than 1. This second normalization restores a unit axis,
-                // which the matrix step and any data referencing this one rely on.
+                // which the matrix step and any data referencing this one rely on. A combined
+                // rotation of angle 0 has no axis of its own, so the direct axis is kept.
+                if(ldNorm==0.0)
+                {
+                    cdGlobalRotX=cdRotX;
+                    cdGlobalRotY=cdRotY;
+                    cdGlobalRotZ=cdRotZ;
+                    ldNorm=1.0;
+                }
                 cdGlobalRotX/=ldNorm;
                 cdGlobalRotY/=ldNorm;
                 cdGlobalRotZ/=ldNorm;

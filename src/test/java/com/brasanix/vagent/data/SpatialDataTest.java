@@ -36,6 +36,8 @@ class SpatialDataTest {
         loData.translate(loData.getSpeedX(), loData.getSpeedY(), loData.getSpeedZ());
         loData.rotate(0, 0, 1, 0.25);
         assertGlobal(new double[]{1.0, -2.0, 0.5, 0, 0, 1, 0.25}, loData);
+        // A clone's moves are its own: they reach none of the original's listeners.
+        loData.clone().translate(1, 0, 0);
         loData.removeInternalDataPropertyListener(loRecorder);
         loData.setLocation(0, 0, 0);
 
@@ -69,6 +71,9 @@ class SpatialDataTest {
         assertGlobal(new double[]{16, 0, 1, 1 / Math.sqrt(3), -1 / Math.sqrt(3), 1 / Math.sqrt(3), 2 * Math.PI / 3}, loGrandChild);
         // Its x axis, turned by its own rotation then by its reference's, points up.
         assertGlobal(new double[]{16, 0, 2, 1 / Math.sqrt(3), -1 / Math.sqrt(3), 1 / Math.sqrt(3), 2 * Math.PI / 3}, new SpatialData(loGrandChild, 1, 0, 0));
+
+        // Axes that are not parallel, both at angle 0, combine into no turn at all.
+        assertGlobal(new double[]{1, 0, 0, 0, 0, 1, 0}, new SpatialData(new SpatialData(0, 0, 0, 1, 0, 0, 0), 1, 0, 0));
 
         loChild.setReference(null);
         assertGlobal(new double[]{1, 0, 0, 0, 0, 1, 0}, loChild);
