@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.DisplayMode;
+import java.awt.Graphics;
 import java.awt.GraphicsDevice;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -278,9 +279,12 @@ public class DefaultFSWindow extends JFrame
 				// Paints straight onto the component's Graphics, outside the Swing repaint queue,
 				// syncs the toolkit so that the frame reaches the screen, and prints each frame's
 				// time in milliseconds. The tree lock keeps the layout from moving the component
-				// between taking its Graphics and painting with it.
+				// between taking its Graphics and painting with it; each frame's Graphics is
+				// released once painted.
 				synchronized( loComponent.getTreeLock() ) {
-					loComponent.paint( loComponent.getGraphics() );
+					Graphics loGraphics = loComponent.getGraphics();
+					loComponent.paint( loGraphics );
+					loGraphics.dispose();
 				}
 				Toolkit.getDefaultToolkit().sync();
 				System.out.println( (System.nanoTime() - llNanoTime) / 1e6D + " ms" );

@@ -10,6 +10,7 @@ import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -102,7 +103,13 @@ implements IRenderComponent
                         }
                     });
                 }
-        catch( Exception e ) {}
+        catch( InterruptedException e ) {
+            Thread.currentThread().interrupt();
+        }
+        catch( InvocationTargetException e ) {
+            // A viewport that failed while painting fails this update, on either thread.
+            throw new RuntimeException( e.getCause() );
+        }
         finally {
             System.out.println( ((System.nanoTime()-llnano)/1000000D) + " ms" );
         }
