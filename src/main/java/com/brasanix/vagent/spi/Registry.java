@@ -107,9 +107,9 @@ public final class Registry extends DefaultRegistry {
         while (loEnumeration.hasMoreElements()) {
             URL loNextURL = loEnumeration.nextElement();
 
-            try {
-                InputStream loStream = loNextURL.openStream();
-                BufferedReader loReader = new BufferedReader(new InputStreamReader(loStream));
+            // The file is closed once read, whether or not reading it failed.
+            try (InputStream loStream = loNextURL.openStream();
+                 BufferedReader loReader = new BufferedReader(new InputStreamReader(loStream))) {
                 String lSLine;
                 while ((lSLine = loReader.readLine()) != null) {
                     // The line is trimmed first, so blank lines, whitespace-only lines and
