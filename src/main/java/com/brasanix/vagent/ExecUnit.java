@@ -110,7 +110,7 @@ public abstract class ExecUnit implements IExecUnit
 	 */
 	public void setSuspended( boolean pbSuspended )
 	{
-		Scheduler loControler = Scheduler.getScheduler();
+		Scheduler loScheduler = Scheduler.getScheduler();
 
 		// Repeated calls with the same flag return early, so notifySuspend fires only on a real
 		// change. A unit still at MIN_VALUE cannot be suspended here, only resumed.
@@ -120,7 +120,7 @@ public abstract class ExecUnit implements IExecUnit
 			if ( clSuspendedTick != Long.MAX_VALUE )
 				return;
 			else
-				clSuspendedTick = loControler.getCurrentTick();
+				clSuspendedTick = loScheduler.getCurrentTick();
 
 		else
 
@@ -131,7 +131,7 @@ public abstract class ExecUnit implements IExecUnit
 				clSuspendedTick = Long.MAX_VALUE;
 
 		// Advert the schedulerController that the suspension state has changed
-		loControler.notifySuspend( this, pbSuspended );
+		loScheduler.notifySuspend( this, pbSuspended );
 	}
 
 	/**

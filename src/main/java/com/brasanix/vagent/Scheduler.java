@@ -121,11 +121,11 @@ public class Scheduler {
      * Created eagerly when the class loads. The constructor is private, so getScheduler() always
      * returns this one instance.
      */
-    private static final Scheduler coControler = new Scheduler();
+    private static final Scheduler coScheduler = new Scheduler();
 
 
     public static Scheduler getScheduler() {
-        return coControler;
+        return coScheduler;
     }
 
 
@@ -222,12 +222,12 @@ public class Scheduler {
         if (pbSuspend) {
             // Only a queued unit (state 2) goes back to 1. A unit already in the loop (state 3)
             // keeps its state and is dropped when its turn comes and isSuspended() is true.
-            if (poUnit.ciState == 2)
-                poUnit.ciState = 1;
-        } else if (poUnit.ciState == 0) {
+            if (poUnit.ciState == ExecUnit.UNIT_ADD_PENDING)
+                poUnit.ciState = ExecUnit.UNIT_ADD_CANCEL;
+        } else if (poUnit.ciState == ExecUnit.UNIT_NOT_REGISTERED) {
             // A fresh unit (state 0) is queued in the to-add list of its group. The group is
             // created first when its id is not yet in caiGroups.
-            poUnit.ciState = 2;
+            poUnit.ciState = ExecUnit.UNIT_ADD_PENDING;
             int liGroup = poUnit.getGroup();
             //A new group need to be created
             int liGroupIdx = Arrays.binarySearch(caiGroups, 0, ciGroupsCount, liGroup);
@@ -236,9 +236,9 @@ public class Scheduler {
             if (liGroupIdx < 0)
                 liGroupIdx = createNewGroup(liGroupIdx, liGroup);
             caoExecUnitsToAdd[liGroupIdx].add(poUnit);
-        } else if (poUnit.ciState == 1) {
+        } else if (poUnit.ciState == ExecUnit.UNIT_ADD_CANCEL) {
             // Only the state changes here; the unit is not queued again.
-            poUnit.ciState = 2;
+            poUnit.ciState = ExecUnit.UNIT_ADD_PENDING;
         }
     }
 
@@ -258,9 +258,9 @@ public class Scheduler {
         if (liGroupIdx < 0)
             liGroupIdx = createNewGroup(liGroupIdx, piGroup);
         caoExecUnitsToAdd[liGroupIdx].add(poUnit);
-        if (poUnit.ciState == 3) {
+        if (poUnit.ciState == ExecUnit.UNIT_REGISTERED) {
             coMovedExecUnits.put(poUnit, piPreviousGroup);
-            poUnit.ciState = 2;
+            poUnit.ciState = ExecUnit.UNIT_ADD_PENDING;
         }
     }
 
@@ -672,10 +672,10 @@ public class Scheduler {
             Random loRandom = new Random();
 
             coDateInit = new Date();
-            ETickMode lEETickMode = cETickMode;
+            ETickMode lETickMode = cETickMode;
             // Real time ticks are System.nanoTime() values. Virtual time restarts at 0 unless a
             // saved tick was set through setCurrentTick and setSavedCurrentTick(true).
-            if (lEETickMode == ETickMode.REAL_TIME) {
+            if (lETickMode == ETickMode.REAL_TIME) {
                 clCurrentTick = System.nanoTime();
             } else {
                 if (! cbSavedCurrentTick) {
@@ -781,11 +781,11 @@ public class Scheduler {
                             // Units in state 1 were suspended while queued and are no longer
                             // registered. Each dropped unit is overwritten by the last kept entry,
                             // so order is not preserved.
-                            if (laoExecUnitsToAdd[j].ciState == 2 && laoExecUnitsToAdd[j].getGroup() == caiLockedGroups[i]) {
-                                laoExecUnitsToAdd[j].ciState = 3;
+                            if (laoExecUnitsToAdd[j].ciState == ExecUnit.UNIT_ADD_PENDING && laoExecUnitsToAdd[j].getGroup() == caiLockedGroups[i]) {
+                                laoExecUnitsToAdd[j].ciState = ExecUnit.UNIT_REGISTERED;
                             } else {
-                                if (laoExecUnitsToAdd[j].ciState == 1)
-                                    laoExecUnitsToAdd[j].ciState = 0;
+                                if (laoExecUnitsToAdd[j].ciState == ExecUnit.UNIT_ADD_CANCEL)
+                                    laoExecUnitsToAdd[j].ciState = ExecUnit.UNIT_NOT_REGISTERED;
                                 laoExecUnitsToAdd[j] = laoExecUnitsToAdd[--liPendingListSize];
                             }
                         }
@@ -851,7 +851,7 @@ public class Scheduler {
                         else {
                             // A suspended unit is neither run nor copied to the processed buffer,
                             // so it leaves the group and is no longer registered.
-                            laoExecUnitsToProcess[liSelected].ciState = 0;
+                            laoExecUnitsToProcess[liSelected].ciState = ExecUnit.UNIT_NOT_REGISTERED;
                             liUnitsCount--;
                         }
                         laoExecUnitsToProcess[liSelected] = laoExecUnitsToProcess[--liNbUnitsToProcess];
@@ -881,10 +881,10 @@ public class Scheduler {
 
                 // A tick mode change is applied only between steps. The tick restarts, the init
                 // tick with it, and the previous tick goes back to Long.MIN_VALUE.
-                if (lEETickMode != cETickMode) {
-                    lEETickMode = cETickMode;
+                if (lETickMode != cETickMode) {
+                    lETickMode = cETickMode;
                     clPreviousTick = Long.MIN_VALUE;
-                    if (lEETickMode == ETickMode.REAL_TIME) {
+                    if (lETickMode == ETickMode.REAL_TIME) {
                         clCurrentTick = System.nanoTime();
                     } else {
                         clCurrentTick = 0;
