@@ -23,10 +23,10 @@ public interface IPassiveObject {
 	/**
 	 * Return the double buffer for the given data key.<br>
 	 */
-	IInternalData getDoubleBuffer(Object po_Key);
+	IInternalData getDoubleBuffer(Object poKey);
 	
 	/**
 	 * Return the internal data for the given data key.<br>
 	 */
-	IInternalData getInternalData(Object po_Key);
+	IInternalData getInternalData(Object poKey);
 }

@@ -7,7 +7,7 @@ package com.brasanix.vagent.data;
 public class DynamicData extends SpatialData {
 	
 	/** Mass */
-	private double cdWeight;
+	private double cdMass;
 	
 	/** Speed on the X axis */
 	private double cdSpeedX;
@@ -30,12 +30,12 @@ public class DynamicData extends SpatialData {
 	
 	/**
 	 * Constructs a new dynamic data object, with a given mass
-	 * @param pdWeight the mass
+	 * @param pdMass the mass
 	 */
-	public DynamicData(double pdWeight) {
+	public DynamicData(double pdMass) {
 		// Only the mass is set here. Speeds and accelerations start at 0.0 until setSpeed or
 		// setAcceleration is called.
-		cdWeight= pdWeight;
+		cdMass= pdMass;
 	}
 	
 	/**
@@ -43,16 +43,16 @@ public class DynamicData extends SpatialData {
 	 * @return the mass
 	 */
 	public double getMass() {
-		return cdWeight;
+		return cdMass;
 	}
 	
 	/**
 	 * Sets the mass
-	 * @param pdWeight mass
+	 * @param pdMass mass
 	 */
-	public void setMass(double pdWeight) {
+	public void setMass(double pdMass) {
 		// Any value is accepted, including zero, negative and NaN. Nothing here checks the range.
-		cdWeight = pdWeight;
+		cdMass = pdMass;
 	}
 	
 	/**

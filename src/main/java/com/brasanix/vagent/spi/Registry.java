@@ -319,7 +319,7 @@ public final class Registry extends DefaultRegistry {
                 // Security : Instantiation failed
             } catch (IllegalAccessException leAccess) {
                 // Security : Permission Denied
-            } catch (InvocationTargetException leTargetccess) {
+            } catch (InvocationTargetException leTarget) {
                 // Plugin exception
             }
         }
@@ -362,7 +362,7 @@ public final class Registry extends DefaultRegistry {
                 // Security : Instantiation failed
             } catch (IllegalAccessException leAccess) {
                 // Security : Permission Denied
-            } catch (InvocationTargetException leTargetccess) {
+            } catch (InvocationTargetException leTarget) {
                 // Plugin exception
             }
         }
@@ -473,7 +473,7 @@ public final class Registry extends DefaultRegistry {
             // Security : Instantiation failed
         } catch (IllegalAccessException leAccess) {
             // Security : Permission Denied
-        } catch (InvocationTargetException leTargetccess) {
+        } catch (InvocationTargetException leTarget) {
             // Plugin exception
         }
         return null;
