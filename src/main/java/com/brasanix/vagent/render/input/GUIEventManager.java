@@ -99,9 +99,7 @@ public class GUIEventManager {
 	 }
 	 
 	 /**
-	  * Both branches reach the same Dispatcher.register overload, because the IMessageBuffer cast
-	  * only changes the static type. A later entry for the same key and owner replaces the earlier
-	  * one.
+	  * A later entry for the same key and owner replaces the earlier one.
 	  */
 	 private void register(Object poObject, HashMap<Object, IMessageListener> poMapping)
 	 {
@@ -112,19 +110,9 @@ public class GUIEventManager {
 			Object loKey = loEntry.getKey();
 			IMessageListener loListener = loEntry.getValue();
 			if (loKey instanceof AWTKeyStroke) {
-				if (loListener instanceof IMessageBuffer) {
-					coDispatcher.register(poObject, (IMessageBuffer)loListener, (AWTKeyStroke)loKey);
-				} else {
-					coDispatcher.register(poObject, loListener, (AWTKeyStroke)loKey);
-				}				
+				coDispatcher.register(poObject, loListener, (AWTKeyStroke)loKey);
 			} else if (loKey instanceof MouseGesture) {
-				if (loListener instanceof IMessageBuffer) {
-					coDispatcher.register(poObject, (IMessageBuffer)loListener, (MouseGesture)loKey);
-				}
-
-				else    {
-					coDispatcher.register(poObject, loListener, (MouseGesture)loKey);
-				}				
+				coDispatcher.register(poObject, loListener, (MouseGesture)loKey);
 			}
 		}
 	 }
