@@ -38,7 +38,7 @@ public class DefaultFSWindow extends JFrame
 	JButton		coButExit = null;
 
 	IRenderComponent coGfxComponent;
-	Thread	coRenderingLoop;
+	RenderingLoop	coRenderingLoop;
 
 	public DefaultFSWindow( GraphicsDevice poScreenDevice ) throws UnsupportedOperationException
 	{
@@ -186,7 +186,7 @@ public class DefaultFSWindow extends JFrame
 	{
 		if( coRenderingLoop != null )
 		{
-			( (RenderingLoop) coRenderingLoop ).stopLoop();
+			coRenderingLoop.stopLoop();
 			try {
 				coRenderingLoop.join();
 			}

@@ -77,7 +77,7 @@ public class DefaultWindow extends JFrame
 			public void windowClosing( WindowEvent poEvent )
 			{
 				ActionEvent loEvent = new ActionEvent( DefaultWindow.this, 0, "stop" );
-				Actions.getAction( "simulation_stop" ).actionPerformed( loEvent );
+				Actions.getAction( Actions.ACTION_STOP ).actionPerformed( loEvent );
 
 				// Disposed only if the stop took effect; otherwise the window stays open.
 				if( Scheduler.getScheduler().getRunningMode() == ERunningMode.STOP )
@@ -86,9 +86,9 @@ public class DefaultWindow extends JFrame
 		} );
 
 		coToolBar = new JToolBar();
-		coToolBar.add( new JButton( Actions.getAction( "simulation_play_pause" ) ) );
-		coToolBar.add( new JButton( Actions.getAction( "simulation_stop" ) ) );
-		coToolBar.add( new JButton( Actions.getAction( "simulation_prefs" ) ) );
+		coToolBar.add( new JButton( Actions.getAction( Actions.ACTION_PLAY_PAUSE ) ) );
+		coToolBar.add( new JButton( Actions.getAction( Actions.ACTION_STOP ) ) );
+		coToolBar.add( new JButton( Actions.getAction( Actions.ACTION_PREFERENCES ) ) );
 
 		// One border instance shared by the three labels; it keeps no per-label state.
 		Border loBorder = new SeparatorBorder( 4, 5, 4, 5 );
@@ -181,7 +181,7 @@ public class DefaultWindow extends JFrame
 					// Wall-clock seconds since the start date; the count is reset only when the run
 					// stops, so fps is the run average, e.g. 600 steps after 20 s shows 30. The
 					// first second divides by one.
-					int liSec = (int) ( ( (double) ( System.currentTimeMillis() - loScheduler.getStartDate().getTime() ) )
+					int liSec = (int) ( ( System.currentTimeMillis() - loScheduler.getStartDate().getTime() )
 							/ 1000 );
 					String lSLabel = String.valueOf( liSec );
 					if( lSLabel.equals( cSLastLabel ) == false ) {

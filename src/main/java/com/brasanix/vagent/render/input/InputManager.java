@@ -31,7 +31,7 @@ public class InputManager {
 		coPollingTask = new PollingTask();
 		// Daemon timer, so polling never keeps the JVM alive.
 		coPollingTimer = new Timer("InputPolling", true);
-		coPollingTimer.schedule(coPollingTask, 0l, 10);
+		coPollingTimer.schedule(coPollingTask, 0l, ciPeriod);
 	}
 	
 	public int getPollingPeriod()
