@@ -26,9 +26,9 @@ public class Environment2D implements IGraphicalEnvironment
 	/**
 	 * @see com.brasanix.vagent.render.IGraphicalEnvironment#setBackground(java.awt.Paint)
 	 */
-	public void setBackground(Paint poColor)
+	public void setBackground(Paint poPaint)
 	{
-		this.coPaint = poColor;
+		this.coPaint = poPaint;
 	}
 
 	/**
